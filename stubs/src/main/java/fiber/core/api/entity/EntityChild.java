@@ -1,0 +1,10 @@
+/* Stand-in for the fiber model library, which can't be had: only the members FmlToXsdGenerator calls. */
+package fiber.core.api.entity;
+
+public interface EntityChild {
+	boolean isProperty();
+
+	boolean isInline();
+
+	boolean isVariant();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the fiber model library, which can't be had: only the members FmlToXsdGenerator calls. */
+package fiber.core.api.entity;
+
+import java.util.List;
+
+public interface Variant extends EntityChild {
+	List<VariantCase> getCases();
+
+	/** The default case, or null if there is none. */
+	VariantDefault getDefault();
+}

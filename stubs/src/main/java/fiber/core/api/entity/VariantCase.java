@@ -1,0 +1,8 @@
+/* Stand-in for the fiber model library, which can't be had: only the members FmlToXsdGenerator calls. */
+package fiber.core.api.entity;
+
+import java.util.List;
+
+public interface VariantCase {
+	List<EntityChild> getChildList();
+}
