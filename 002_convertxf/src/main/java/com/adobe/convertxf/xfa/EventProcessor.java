@@ -83,7 +83,7 @@ public class EventProcessor {
                 Node node = (Node) repeatBindings.get(i);
 
                 // depending on the nodeset
-                Attribute attr = (Attribute) node.selectObject("@nodeset");
+                Attribute attr = (Attribute) node.selectSingleNode("@nodeset");
                 if (attr != null && attr.getText().equals(nodeset)) {
                     // keep only the part after the last slash
                     subformNamePrefix = new String(nodeset);
@@ -264,7 +264,7 @@ public class EventProcessor {
 
                 XFormsSendAction sendAction = (XFormsSendAction) action;
 
-                if (sendAction.getSubmission() != null) {
+                if (sendAction.getSubmission() != null && m_doc.getModel().getSubmissionById(sendAction.getSubmission()) != null) {
                     // use submission id to get the action URI from submission
                     String instanceID = sendAction.getSubmission();
                     String actionURI = m_doc.getModel().getSubmissionById(instanceID).getActionURI();

@@ -194,7 +194,7 @@ public class XFormsToXFAWriter
             // This covers a model with no instances as well as a null first instance.
             if (m_xpathProc == null)
             {
-                m_xpathProc = new XPathProcessor();
+                m_xpathProc = new XPathProcessor(m_doc, null, null, null);
             }
         }//end if null
     }
@@ -2968,9 +2968,8 @@ public class XFormsToXFAWriter
                 String type = null;
                 if ((type = bind.getType()) != null)
                 {
-                    // Drops the first four characters of the bind type, so "xsd:date" gives
-                    // "date".
-                    dataTypeFound = type.substring(4, type.length());
+                    // Drops the namespace prefix of the bind type, so "xsd:date" gives "date".
+                    dataTypeFound = type.substring(type.indexOf(':') + 1, type.length());
                 }
             }
         }

@@ -747,7 +747,7 @@ public class XPathProcessor
 	{
 		String instName = null;
 		
-		if (m_contextRoot.getLocalName() != null)
+		if (m_contextRoot.getNodeName() != null)
 		{
 			String id = in_inst.substring(in_inst.indexOf("(") + 2, in_inst.indexOf(")") - 1);
 			if (m_doc.getModel().getInstances().get(0) != null)

@@ -7,6 +7,7 @@ import com.adobe.convertxf.xforms.ui.XFormsCase;
 import com.adobe.convertxf.xforms.ui.XFormsContainerObject;
 import com.adobe.convertxf.xforms.ui.XFormsSwitch;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.ResourceBundle;
 
@@ -210,7 +211,9 @@ public class XFormsDocument extends XFormsAbstractObject {
         }
 
         if (m_xml_doc_string == null) {
-            m_errorLog.error(m_resourceBundle.getString("s82"));
+            // The processor sets the error logger and bundle after construction: use them by name.
+            Logger.getLogger("ErrorLogger").error(ResourceBundle.getBundle(
+                    "com.adobe.convertxf.xforms.ConvertXF").getString("s82"));
             throw new XFormsException(
                     "Problem reading XForms definition from "
                             + "document, conversion cannot continue.");
@@ -385,14 +388,9 @@ public class XFormsDocument extends XFormsAbstractObject {
 
             }
 
-            else if (modelElems.length > 0) {
+            else if ((modelElems = DOMUtility.getChildElementsNS(headElem,
+                        NAMESPACE_URI2, MODEL_ELEMENT)).length > 0) {
 
-                 
-                modelElems = DOMUtility.getChildElementsNS(m_root_elem,
-                        NAMESPACE_URI2, MODEL_ELEMENT);
-                
-                
-                
                 if (modelElems.length > 1) {
 
                     m_isMultiModel = true;
@@ -836,8 +834,8 @@ public class XFormsDocument extends XFormsAbstractObject {
      * @return XFormsCase
      */
     public XFormsCase getCaseById(String id) {
-        Object[] containerControls = getBody().getContainerControls()
-                .toArray();
+        Object[] containerControls = (m_isXFDL ? getXFDLParser().getContainerControls()
+                : getBody().getContainerControls()).toArray();
         for (int i = 0; i < containerControls.length; i++) {
             if(containerControls[i] instanceof XFormsSwitch)
             {
@@ -879,8 +877,8 @@ public class XFormsDocument extends XFormsAbstractObject {
     public void setWorkingDir(String dir) {
         System.out.println("Setting working directory... "); 
         m_workingDir = dir;
-        if (m_inFilePath.indexOf("\\") > -1) {
-            String tempPath = m_inFilePath.substring(0, m_inFilePath.lastIndexOf("\\"));
+        if (m_inFilePath.indexOf(File.separator) > -1) {
+            String tempPath = m_inFilePath.substring(0, m_inFilePath.lastIndexOf(File.separator));
 
             System.out.println("Use dir path " + tempPath);
            

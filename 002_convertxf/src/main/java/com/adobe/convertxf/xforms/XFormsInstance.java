@@ -150,10 +150,10 @@ public class XFormsInstance extends XFormsAbstractObject {
 
                 String dir = m_doc.getWorkingDir();
 
-                if (dir.lastIndexOf('\\') == dir.length() - 1) {
+                if (dir.lastIndexOf(File.separatorChar) == dir.length() - 1) {
                     m_filePath = m_doc.getWorkingDir() + m_src;
                 } else {
-                    m_filePath = m_doc.getWorkingDir() + '\\' + m_src;
+                    m_filePath = m_doc.getWorkingDir() + File.separatorChar + m_src;
                 }
 
             }

@@ -69,7 +69,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		if (m_doc.getXFormsNamespace() != null) {
 			binds = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI, XFormsDocument.BIND_ELEMENT);
 
-			if(binds == null){
+			if(binds.length == 0){
 				binds = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI2, XFormsDocument.BIND_ELEMENT);
 			}
 		} else {
@@ -99,7 +99,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		if (m_doc.getXFormsNamespace() != null) {
 			instances = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI, XFormsDocument.INSTANCE_ELEMENT);
 
-			if(instances == null){
+			if(instances.length == 0){
 				instances = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI2, XFormsDocument.INSTANCE_ELEMENT);
 			}
 		} else {
@@ -232,7 +232,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		if (m_doc.getXFormsNamespace() != null) {
 			subms = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI, XFormsDocument.SUBMISSION_ELEMENT);
 			
-			if(subms == null){
+			if(subms.length == 0){
 				subms = DOMUtility.getChildElementsNS(m_elm, XFormsDocument.NAMESPACE_URI2, XFormsDocument.SUBMISSION_ELEMENT);
 			}
 		} else {
@@ -279,7 +279,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		Object[] arr = m_submissions.toArray();
 		for (int i = 0; i < arr.length; i++) {
 			XFormsSubmission smission = (XFormsSubmission)arr[i];
-			if (smission.getId().equals(id)) {
+			if (smission.getId() != null && smission.getId().equals(id)) {
 				xforms = smission;
 				break;
 			}
@@ -309,7 +309,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		Object[] arr = m_schemas.toArray();
 		for (int i = 0; i < arr.length; i++) {
 			XFormsSchema schm = (XFormsSchema)arr[i];
-			if (schm.getId().equals(id)) {
+			if (schm.getId() != null && schm.getId().equals(id)) {
 				xforms = schm;
 				break;
 			}
@@ -339,11 +339,11 @@ public class XFormsModel extends XFormsAbstractObject {
 			if (m_schema_path.indexOf('/') == -1) {
 				if(  (m_doc.getWorkingDir() != null) ) {
 					String newPath = m_doc.getWorkingDir();
-					if (newPath.lastIndexOf('\\') == newPath.length() - 1) {
+					if (newPath.lastIndexOf(File.separatorChar) == newPath.length() - 1) {
 						//last char is slash
 						m_schema_path = m_doc.getWorkingDir() + m_schema_path;
 					} else {
-						m_schema_path = m_doc.getWorkingDir() + "\\" + m_schema_path;
+						m_schema_path = m_doc.getWorkingDir() + File.separator + m_schema_path;
 					}
 				}
 			}	

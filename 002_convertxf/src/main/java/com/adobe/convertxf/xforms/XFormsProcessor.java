@@ -48,6 +48,12 @@ public class XFormsProcessor {
 		 * schemas), appdir (root designer directory), language (language for
 		 * logs)
 		 */
+		// Options and log files of an earlier run in this JVM don't carry over.
+		m_inPath = m_outPath = m_embedSchema = m_workingDir = m_rootappdir = m_language = null;
+		m_errorPath = m_summaryPath = m_optionsLog = null;
+		m_summaryLogger.removeAllAppenders();
+		m_errorLogger.removeAllAppenders();
+		m_optionsLogger.removeAllAppenders();
 		System.out.println("Argument List: ");
 		// Keys are matched by prefix in this order, so a new key that starts with an existing one
 		// (such as "input" after "in") must be tested first. Each substring offset is the key

@@ -21,7 +21,7 @@ public class XFADefaultField implements IXFAField {
     public static String INTEGER_TYPE="integer";
     public static String DATE_TIME_TYPE="dateTime";
     public static String DATE_TYPE="date";
-    public static String TIME_TYPE="date";
+    public static String TIME_TYPE="time";
     public static String BOOLEAN_TYPE="boolean";
 
 	//relevant property really refers to the css display property.

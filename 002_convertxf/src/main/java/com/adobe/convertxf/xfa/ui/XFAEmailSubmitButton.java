@@ -101,7 +101,7 @@ public class XFAEmailSubmitButton extends XFASubmitButton {
 	 * Builds a click event that submits as xml in UTF-8 to m_target. This differs from the
 	 * urlencoded format used by createSubmitEvent.
 	 */
-	public Element createEvent()
+	public Element createEvent(XFAEvent event)
 	{
 		Element eventEl = m_templateModel.createElement(117, XFormsUtil.constructEventName("click"));
 		eventEl.setAttribute(new StringAttr(null, "activity", null, "click"), 400);

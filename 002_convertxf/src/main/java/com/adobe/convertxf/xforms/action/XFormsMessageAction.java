@@ -6,6 +6,8 @@ import com.adobe.convertxf.xforms.XFormsDocument;
 import com.adobe.convertxf.xforms.XFormsException;
 import com.adobe.convertxf.xforms.ui.XFormsOutput;
 
+import java.io.File;
+
 import org.w3c.dom.Element;
 
 /**
@@ -77,19 +79,19 @@ public class XFormsMessageAction extends XFormsAbstractAction
 				{
 					// no path in file name, need to prepend working directory
 					String working_dir = m_doc.getWorkingDir();
-					// Only a trailing backslash counts as a separator. For example, dir "C:\forms"
-					// plus src "a.txt" gives "C:\forms\a.txt", while "C:\forms\" gives the same
-					// without adding another backslash.
-					if (working_dir.lastIndexOf('\\') == working_dir.length() - 1) {
+					// Only a trailing separator counts. For example, dir "C:\forms" plus src "a.txt"
+					// gives "C:\forms\a.txt", while "C:\forms\" gives the same without adding
+					// another separator.
+					if (working_dir.lastIndexOf(File.separatorChar) == working_dir.length() - 1) {
 						// there's a trailing slash, don't need to add one
 						m_src = m_doc.getWorkingDir() + m_src;
 					} else {
-						m_src = m_doc.getWorkingDir() + "\\" + m_src;
+						m_src = m_doc.getWorkingDir() + File.separator + m_src;
 					}
 				}
 				// m_src now holds the joined path, so getSrcName returns it from here on. Later
 				// calls will not prepend the directory again, because the path already contains a
-				// backslash.
+				// separator.
 				text = xf_util.readURL(m_src, -1);
 			} 
 			// Returns null when the element had no src attribute.

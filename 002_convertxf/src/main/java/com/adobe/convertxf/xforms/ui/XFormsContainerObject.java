@@ -75,7 +75,15 @@ public class XFormsContainerObject extends XFormsAbstractUIObject
 					XFormsDocument.TEXTAREA_ELEMENT))
 			{
 				XFormsTextArea textarea = new XFormsTextArea(m_doc, elmTemp);
+				textarea.setXFParent(this);
 				m_children.add(textarea);
+
+			} else if (elmTemp.getLocalName().equalsIgnoreCase(
+					XFormsDocument.SECRET_ELEMENT))
+			{
+				XFormsSecret secret = new XFormsSecret(m_doc, elmTemp);
+				secret.setXFParent(this);
+				m_children.add(secret);
 
 			} else if (elmTemp.getLocalName().equalsIgnoreCase(
 					XFormsDocument.SELECT_ELEMENT))
@@ -133,7 +141,7 @@ public class XFormsContainerObject extends XFormsAbstractUIObject
 				m_children.add(repeat);
 			} else if (elmTemp.getLocalName().equalsIgnoreCase(
 					XFormsDocument.SWITCH_ELEMENT)
-					&& !m_elm.getNodeName().equals(XFormsDocument.REPEAT_ELEMENT))
+					&& !m_elm.getLocalName().equals(XFormsDocument.REPEAT_ELEMENT))
 			{
 				// A SWITCH within a REPEAT is not created; its children are parsed below instead
 				XFormsSwitch xfs = new XFormsSwitch(m_doc, elmTemp);

@@ -28,7 +28,6 @@ public class XFormsSecret extends XFormsAbstractUIObject
 	 */
 	public XFormsSecret(XFormsDocument doc, Element xfelm)
 	{
-		// XFormsContainerObject has no branch that creates this class.
 		super(doc, xfelm);
 		parseSecret();
 	}

@@ -46,9 +46,9 @@ public class XFormsSelect extends XFormsAbstractUIObject
 			System.out.println("Use XForms NS " + m_doc.getXFormsNamespace());
 			itemElms = DOMUtility.getChildElements (choicesElm,"item");
 			itemsetElms = DOMUtility.getChildElements (choicesElm,"itemset");
-			// Falls back to namespace-aware lookup only when both plain-name lookups returned
-			// null.
-			if (itemElms == null && itemsetElms == null)
+			// Falls back to namespace-aware lookup only when both plain-name lookups found
+			// nothing.
+			if (itemElms.length == 0 && itemsetElms.length == 0)
 			{
 				itemElms = DOMUtility.getChildElementsNS (choicesElm,m_doc.getXFormsNamespace(),"item");
 				itemsetElms = DOMUtility.getChildElementsNS (choicesElm,m_doc.getXFormsNamespace(),"itemset");				

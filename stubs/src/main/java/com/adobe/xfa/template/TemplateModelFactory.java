@@ -1,0 +1,7 @@
+/* Stand-in for the XFA form library, which can't be had: only the members the XForms converter calls. */
+package com.adobe.xfa.template;
+
+import com.adobe.xfa.ModelFactory;
+
+public class TemplateModelFactory extends ModelFactory {
+}
