@@ -24,6 +24,20 @@ public class Packet extends Node {
 		} catch (Exception e) {
 			throw new ExFull(e);
 		}
+		dropIndentation(root);
+	}
+
+	/** Drops whitespace-only text, so that the packet is indented like the rest of the file. */
+	private static void dropIndentation(org.w3c.dom.Node node) {
+		for (org.w3c.dom.Node child = node.getFirstChild(); child != null;) {
+			org.w3c.dom.Node next = child.getNextSibling();
+			if (child.getNodeType() == org.w3c.dom.Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+				node.removeChild(child);
+			} else {
+				dropIndentation(child);
+			}
+			child = next;
+		}
 	}
 
 	org.w3c.dom.Node toDom(org.w3c.dom.Document doc) {

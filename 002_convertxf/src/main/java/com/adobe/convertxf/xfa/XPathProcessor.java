@@ -676,7 +676,7 @@ public class XPathProcessor
 	 */
 	public String removeNamespace(String path)
 	{
-		if (m_contextRoot.getNodeName() != null)
+		if (m_contextRoot != null)
 			if (path.indexOf(m_contextRoot.getNodeName()) > -1)
 				return path;
 		int pos = path.indexOf(':');
@@ -747,7 +747,7 @@ public class XPathProcessor
 	{
 		String instName = null;
 		
-		if (m_contextRoot.getNodeName() != null)
+		if (m_contextRoot != null)
 		{
 			String id = in_inst.substring(in_inst.indexOf("(") + 2, in_inst.indexOf(")") - 1);
 			if (m_doc.getModel().getInstances().get(0) != null)
