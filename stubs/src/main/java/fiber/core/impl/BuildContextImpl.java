@@ -3,7 +3,6 @@ package fiber.core.impl;
 
 import fiber.core.api.BuildContext;
 
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
 

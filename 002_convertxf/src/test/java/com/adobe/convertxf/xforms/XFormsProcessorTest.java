@@ -91,7 +91,8 @@ public class XFormsProcessorTest {
 		assertEquals("po.xsd", at("/xdp/connectionSet/xsdConnection/uri"));
 		assertEquals("Bob", at(field("buyer") + "/value/text"));
 		assertEquals(1, count(field("amount") + "/ui/numericEdit"));
-		assertEquals(1, count(field("due") + "/ui/dateTimeEdit"));
+		assertEquals("2026-12-24", at(field("due") + "/value/date"));
+		assertEquals("10:30:00", at(field("at") + "/value/time"));
 		assertEquals(1, count(field("express") + "/ui/checkButton"));
 		assertEquals("xs:integer", at("/xdp/schema/element/complexType/sequence/element[@name='amount']/@type"));
 
