@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -49,14 +50,16 @@ public class XFormsUI extends JFrame
 		panel.addComponent(new JLabel("XDP file:"), 1, 0, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
 		panel.addComponent(m_txtOutput, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 		panel.addComponent(browseButton(m_txtOutput, true), 1, 2, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE);
-		panel.addComponent(m_lblStatus, 2, 0, 3, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
+		// the status sits outside the grid, so a long one can't push the fields out of the window
+		m_lblStatus.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
 		JPanel btnPanel = new JPanel();
 		btnPanel.add(m_btnOptions);
 		btnPanel.add(m_btnAbout);
 		btnPanel.add(m_btnConvert);
 
-		getContentPane().add(panel, BorderLayout.CENTER);
+		getContentPane().add(panel, BorderLayout.NORTH);
+		getContentPane().add(m_lblStatus, BorderLayout.CENTER);
 		getContentPane().add(btnPanel, BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(null);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -16,6 +19,7 @@ public class XFormsUITest {
 	public void convertButtonConvertsWithTheChosenOptions() throws Exception {
 		assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		XFormsUI ui = new XFormsUI();
+		int width = ui.m_txtInput.getWidth();
 		File out = new File("ui/po.xdp");
 		out.delete();
 		ui.m_txtInput.setText(new File("po.xhtml").getAbsolutePath());
@@ -32,6 +36,11 @@ public class XFormsUITest {
 		ui.m_txtInput.setText("nosuch.xhtml");
 		ui.m_btnConvert.doClick();
 		assertTrue(ui.m_lblStatus.getText().startsWith("Conversion failed"));
+		// a status wider than the window leaves the input field in place, with its width
+		ui.validate();
+		Point at = SwingUtilities.convertPoint(ui.m_txtInput, 0, 0, ui.getContentPane());
+		assertEquals(width, ui.m_txtInput.getWidth());
+		assertTrue(at.x >= 0 && at.x + width <= ui.getContentPane().getWidth());
 		ui.dispose();
 	}
 }
