@@ -71,7 +71,9 @@ public class FmlToXsdGenerator {
 				sOutputXsd = modelName + ".xsd";
 			}
 			String sXsdPath = outputDir + "/" + sOutputXsd;
-			writeFile(sXsdPath, generatedBytes);
+			if (!writeFile(sXsdPath, generatedBytes)) {
+				throw new IOException("can't write " + sXsdPath);
+			}
 			System.out.println("XSD generated to " + sXsdPath);
 		}
 	}
@@ -93,8 +95,13 @@ public class FmlToXsdGenerator {
 
 		Writer messages = new StringWriter();
 		BuildContext buildContext = new BuildContextImpl(messages, 2);
-		Model fiberModel = new FmlModelPersistenceFactory().newModelLoader()
-				.loadModel(modelFML, new LocationImpl(fmlPath), buildContext);
+		Model fiberModel;
+		try {
+			fiberModel = new FmlModelPersistenceFactory().newModelLoader()
+					.loadModel(modelFML, new LocationImpl(fmlPath), buildContext);
+		} finally {
+			modelFML.close();
+		}
 		if (fiberModel == null) {
 			// The loader messages collected in the StringWriter become the exception text.
 			throw new BadFiberModelException(new String(
@@ -648,10 +655,8 @@ public class FmlToXsdGenerator {
 		// reported as false.
 		path.mkdirs();
 
-		try {
-			FileOutputStream oFile = new FileOutputStream(file);
+		try (FileOutputStream oFile = new FileOutputStream(file)) {
 			oFile.write(data);
-			oFile.close();
 			return true;
 		} catch (Exception e) {
 			System.out.println("writeFile failed: " + e);

@@ -93,8 +93,8 @@ public final class FileUtils {
         if (folderExists(parentFolderPath))
             folderList = new File(parentFolderPath).listFiles();
         
-        // Any entry counts, files as well as folders.
-        if (folderList.length > 0)
+        // Any entry counts, files as well as folders. A missing folder has none.
+        if (folderList != null && folderList.length > 0)
             return true;
         else 
             return false;
@@ -132,8 +132,11 @@ public final class FileUtils {
         File file = new File(filePath);
         // Creates the file or truncates an existing one.
         FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
+        try {
+            out.write(bytes);
+        } finally {
+            out.close();
+        }
     }        
     
     /**  
@@ -147,9 +150,12 @@ public final class FileUtils {
         File file = new File(filePath);
         FileOutputStream out = new FileOutputStream(file);
         synchronized(out) {
-            // getBytes uses the platform default charset.
-            out.write(stringToWrite.getBytes());
-            out.close();
+            try {
+                // getBytes uses the platform default charset.
+                out.write(stringToWrite.getBytes());
+            } finally {
+                out.close();
+            }
         }
     }       
     
@@ -191,6 +197,8 @@ public final class FileUtils {
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            if (reader != null)
+                reader.close();
             return null;
         }        
         return fileData.toString();
@@ -204,11 +212,11 @@ public final class FileUtils {
     public byte[] readFile(String filePath) throws IOException {
         File file = new File(filePath);
         FileInputStream in = new FileInputStream(file);
-        int size = in.available();
-        byte[] targetBuf = new byte[size];
-        in.read(targetBuf);
-        in.close();
-        return targetBuf;        
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
+        }        
     }
     
     public void copyFile(String sourceFilePath, String targetFilePath) 
@@ -242,6 +250,7 @@ public final class FileUtils {
             avail=inStream.available();
         } catch (Exception eeee) {
             System.out.println("caught "+eeee.getMessage());
+            inStream.close();
             return outbuf;
         }
         // Each read uses at least 256 bytes of buffer.
@@ -265,6 +274,8 @@ public final class FileUtils {
                 len = inStream.read(readbuff);
             } catch (Exception xxx) {
                 System.out.println("****ERROR "+xxx.getMessage());
+                inStream.close();
+                throw xxx;
             }
             if (len < 0) {
                 break;
@@ -278,6 +289,7 @@ public final class FileUtils {
                 System.arraycopy(readbuff,0,outbuf,oldbuf.length,len);
             }
         }
+        inStream.close();
         return outbuf;
     }
 

@@ -81,7 +81,7 @@ public final class XMLUtils {
         if ((evtPath != null) && (!evtPath.equals("."))) {
             if (evtPath.startsWith("/")) {
                 if (nodeset != null) {
-                    nodeset = nodeset + evtPath.substring(1, evtPath.length());
+                    nodeset = nodeset + evtPath;
                 } else {
                     nodeset = evtPath;
                 }
@@ -274,11 +274,13 @@ public final class XMLUtils {
      * @param xpathQuery - a String representing an XPath query.
      * @exception DocumentException
      * @exception Exception
-     * @return a String representing the value of an Xml Document at the denoted path.
+     * @return a String representing the value of an Xml Document at the denoted path, or null
+     *         when no node matches.
      */
     public String getValue(String xpathQuery) throws DocumentException, Exception {
         if (this.loaded()) {
-            return selectSingleNode(xpathQuery).getStringValue();
+            Node node = selectSingleNode(xpathQuery);
+            return node == null ? null : node.getStringValue();
         } else {
             throw new Exception("XML Document not Loaded.");
         }
@@ -297,6 +299,9 @@ public final class XMLUtils {
             Node node = selectSingleNode(xpathQuery);
             if ((value == null) || "null".equals(value)) {
                 value = "";
+            }
+            if (node == null) {
+                throw new Exception("No node at " + xpathQuery);
             }
             node.setText(value);
         } else {

@@ -241,6 +241,7 @@ public class XFormsToXFAWriter
             FileOutputStream fileOut = new FileOutputStream(
                   m_doc.getXDPOutputFile());
             result.saveAs(fileOut, null, saveOptions);
+            fileOut.close();
 
             //check value of output
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -256,6 +257,7 @@ public class XFormsToXFAWriter
                 System.out.print(errorList.toString());
             }
             m_errorLog.error(m_rb.getString("s55"), e);
+            throw new XFormsException(e);
         }
         
         // Report any errors generated during serialization
@@ -706,8 +708,8 @@ public class XFormsToXFAWriter
         }
         else if(uiObject.getBind() != null)
         {
-            pathExpr = m_xpathProc.getSOMBinding(uiObject.getBind().getRef(), 
-                    null, null);
+            pathExpr = m_xpathProc.getSOMBinding(uiObject.getBind().getRef() != null
+                    ? uiObject.getBind().getRef() : uiObject.getBind().getNodeset(), null, null);
         }
         else if (uiObject.getNodeset()!= null)
         {
@@ -1043,8 +1045,8 @@ public class XFormsToXFAWriter
                         {
                             currEvent = (XFAEvent)eventList.get(m);
                            
-                            // Events whose activity is an empty string are skipped.
-                            if(currEvent.getActivity() == null ||
+                            // Events whose activity is null or an empty string are skipped.
+                            if(currEvent.getActivity() != null &&
                                     currEvent.getActivity().length() != 0)
                             {
                                 if(currEvent.getActivity().equals("validate"))

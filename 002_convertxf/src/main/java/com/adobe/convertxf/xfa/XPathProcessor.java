@@ -214,7 +214,7 @@ public class XPathProcessor
 			{
 				while (comma > -1)
 				{
-					String parm = parmXpath.substring(0, comma - 1);
+					String parm = parmXpath.substring(0, comma);
 					String returnParm = checkReplaceExpr(parm);
 					
 					if (returnParm != null)
@@ -250,7 +250,7 @@ public class XPathProcessor
 				constraint = checkReplaceExpr(xpath);
 				
 		}
-		String fscript = constraint.replace("div","/");
+		String fscript = constraint.replaceAll("(\\s)div(\\s)", "$1/$2"); // the div operator, not names holding "div"
 		fscript = fscript.replace("!=", "<>"); // FormCalc uses <> instead of !=
 		int start = fscript.indexOf("if("); // rewrite if(cond, a, b) as a FormCalc if/then/else/endif statement
 		if (start > -1)
@@ -331,8 +331,9 @@ public class XPathProcessor
 		return returnString;
 	}
 	/**
-	 * Only text containing "/" goes through SOM conversion; other text is returned unchanged. Null
-	 * input gives null. If a repeating node is set, every occurrence of its name gets "[*]".
+	 * Only text containing "/" goes through SOM conversion; other text, and text with instance()
+	 * that getParmWithOperator leaves, is returned unchanged. Null input gives null. If a
+	 * repeating node is set, every occurrence of its name gets "[*]".
 	 */
 	private String checkReplaceExpr(String in_function)
 	{
@@ -345,7 +346,7 @@ public class XPathProcessor
 				hasSlash = true;
 			if (hasSlash)
 				expr = getParmWithOperator(in_function);
-			else
+			if (expr == null)
 				expr = in_function;
 			if (expr != null && m_repeatingNode != null)
 			{
@@ -596,7 +597,7 @@ public class XPathProcessor
 			}
 			if (matchPattern(parentPattern, xpath))
 			{
-				xpath = xpath.replaceFirst(m_matchedString, "this.parent");
+				xpath = parentPattern.matcher(xpath).replaceFirst("this.parent");
 				m_hadFunction = true;
 			}
 			if (matchPattern(thisPattern1, xpath) && (xpath.indexOf("this.parent") == -1))
@@ -607,7 +608,7 @@ public class XPathProcessor
 					Matcher matchfp = pv.matcher(xpath);
 					if (!matchfp.find()) // Only replace if . is not in the middle of numbers i.e "1.2"
 					{
-						xpath = xpath.replaceFirst(m_matchedString, "this");
+						xpath = thisPattern1.matcher(xpath).replaceFirst("this");
 					}
 				}
 			}
@@ -657,8 +658,8 @@ public class XPathProcessor
 					else
 						somPath = removeNamespace(nextSubpath);
 	
-					if(currPath.length() > nextSubpath.length())
-						currPath = currPath.substring(nextSubpath.length() + 1, currPath.length());
+					if(currPath.indexOf('.') > -1)
+						currPath = currPath.substring(currPath.indexOf('.') + 1, currPath.length());
 					else
 						again = false;
 				}
@@ -779,17 +780,17 @@ public class XPathProcessor
 	 */
 	public String concatParentPath(String in_path, String in_parentPath)
 	{
-		if (in_path.startsWith("."))
+		if (in_path.startsWith(".") && !in_path.startsWith(".."))
 		{
 			if (in_path.length() > 1)
-				in_path = in_path.substring(1, in_path.length());
+				in_path = in_path.substring(2, in_path.length()); // "./a" gives "a"
 			else
 				in_path = "";
 		}
 		if (in_path.startsWith(".."))
 		{
 		if (in_path.length() > 2)
-			in_path = in_path.substring(2, in_path.length());
+			in_path = in_path.substring(3, in_path.length()); // "../a" gives "a"
 		else
 			in_path = "";
 		}
@@ -936,8 +937,8 @@ public class XPathProcessor
 					else
 						somPath = removeNamespace(nextSubpath);
 	
-					if(currPath.length() > nextSubpath.length())
-						currPath = currPath.substring(nextSubpath.length() + 1, currPath.length());
+					if(currPath.indexOf('.') > -1)
+						currPath = currPath.substring(currPath.indexOf('.') + 1, currPath.length());
 					else
 						again = false;
 				}

@@ -58,6 +58,7 @@ public class AboutDialog extends JDialog
         jPanel1.addComponent(pnl2, 1,0,1,1, GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL);
         
         about.add(jPanel1, BorderLayout.CENTER);
+        about.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         about.setVisible(true);
 	}
 

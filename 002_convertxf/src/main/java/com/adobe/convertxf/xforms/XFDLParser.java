@@ -53,7 +53,7 @@ public class XFDLParser extends XFormsAbstractObject
 	{
 		super(doc, elt);
 
-		m_xf_parent = m_doc;
+		m_xf_parent = doc;
 		
 		// Pick up the DOM parent
 		m_dom_parent = elt.getParentNode();

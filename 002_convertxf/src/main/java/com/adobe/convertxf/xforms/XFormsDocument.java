@@ -252,9 +252,6 @@ public class XFormsDocument extends XFormsAbstractObject {
                 }
                 
                 if (m_root_elem != null) {
-                    m_root_elem = DOMUtility.getChildElement(m_dom_doc,
-                            "XFDL");
-                    
                     System.out.println("XFDL ELEM " + m_root_elem);
                     
                     m_isXFDL = true;

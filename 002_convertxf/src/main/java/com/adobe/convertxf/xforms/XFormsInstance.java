@@ -101,13 +101,17 @@ public class XFormsInstance extends XFormsAbstractObject {
                         encoding = m_doc.getInstanceDocEncoding();
                     } 
 
-                    if (encoding != null) {
-                        dosw = new OutputStreamWriter(fos, encoding);
-                    } else {
-                        dosw = new OutputStreamWriter(fos);
+                    try {
+                        if (encoding != null) {
+                            dosw = new OutputStreamWriter(fos, encoding);
+                        } else {
+                            dosw = new OutputStreamWriter(fos);
+                        }
+                        dosw.write(m_instanceXML.trim());
+                        dosw.close();
+                    } finally {
+                        fos.close();
                     }
-                    dosw.write(m_instanceXML.trim());
-                    dosw.close();
 
                     m_src = m_filePath;
                 } catch (IOException ioe) {
@@ -146,7 +150,7 @@ public class XFormsInstance extends XFormsAbstractObject {
 
             m_filePath = m_src;
 
-            if (m_src.indexOf('/') == -1 && m_doc.getWorkingDir() != null) {
+            if (m_src.indexOf('/') == -1 && m_src.indexOf('\\') == -1 && m_doc.getWorkingDir() != null) {
 
                 String dir = m_doc.getWorkingDir();
 

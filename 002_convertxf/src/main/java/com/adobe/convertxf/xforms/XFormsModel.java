@@ -336,7 +336,7 @@ public class XFormsModel extends XFormsAbstractObject {
 		XFormsUtil xfUtil = m_doc.getXFUtil();
 		Object[] arrSchema = null;
 		try {
-			if (m_schema_path.indexOf('/') == -1) {
+			if (m_schema_path.indexOf('/') == -1 && m_schema_path.indexOf('\\') == -1) {
 				if(  (m_doc.getWorkingDir() != null) ) {
 					String newPath = m_doc.getWorkingDir();
 					if (newPath.lastIndexOf(File.separatorChar) == newPath.length() - 1) {

@@ -208,9 +208,9 @@ public class XFormsProcessor {
 			XFormsDocument xfdoc = new XFormsDocument(m_inPath, m_optionsLogger);
 
 			// Set options from command line
-			if (m_embedSchema.equals("on")) {
-				// Only the exact lower-case value "on" embeds the schema. "ON" or any other value
-				// keeps it separate.
+			if ("on".equals(m_embedSchema)) {
+				// Only the exact lower-case value "on" embeds the schema. "ON", any other value or
+				// none keeps it separate.
 				xfdoc.setEmbedSchema(true);
 			} else {
 				xfdoc.setEmbedSchema(false);

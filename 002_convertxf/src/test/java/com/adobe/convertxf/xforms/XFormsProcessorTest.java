@@ -106,16 +106,36 @@ public class XFormsProcessorTest {
 	}
 
 	@Test
+	public void convertsCalculationsAndBindingsToSomPaths() throws Exception {
+		convert("calc.xhtml", "calc.xdp", "embedschema=off");
+		assertEquals("sum(/calc/items/item/price)", at(field("total") + "/calculate/script"));
+		assertEquals("$data.calc.individual / 2", at(field("ratio") + "/calculate/script"));
+		assertEquals("$data.calc.items.this.parent.count*2", at(field("back") + "/calculate/script"));
+		assertEquals("this.count*2", at(field("self") + "/calculate/script"));
+		assertEquals("$data.calc.items.item.cost*2", at(field("cost") + "/calculate/script"));
+		// a group bound through a bind that has only a nodeset, and a repeat's "/price"
+		assertEquals("$data.calc.part", at("//subform[@name='part']/bind/@ref"));
+		assertEquals("5", at(field("price") + "/value/text"));
+	}
+
+	@Test
 	public void convertsAnXfdlForm() throws Exception {
 		convert("ticket.xfdl", "ticket.xdp", "embedschema=off");
 		assertEquals("Al", at(field("who") + "/value/text"));
 		assertEquals("$data.ticket.seat", at(field("seat") + "/bind/@ref"));
 		assertEquals(1, count(field("vip") + "/ui/checkButton"));
 		assertTrue(at(field("Button1") + "/event/script").contains("xfa.resolveNode(\"_extra\").addInstance()"));
+
+		// a lower-case root, and no embedschema option
+		File lower = new File("lower.xfdl");
+		Files.write(lower.toPath(), new String(Files.readAllBytes(new File("ticket.xfdl").toPath()),
+				StandardCharsets.UTF_8).replace("XFDL", "xfdl").getBytes(StandardCharsets.UTF_8));
+		convert(lower.getPath(), "lower.xdp");
+		assertEquals("Al", at(field("who") + "/value/text"));
 	}
 
 	@Test
-	public void reportsAnInputFileThatCannotBeRead() throws Exception {
+	public void reportsAFormThatCannotBeReadOrAnXdpThatCannotBeWritten() throws Exception {
 		try {
 			convert("nosuch.xhtml", "nosuch.xdp", "embedschema=off");
 			fail("no XFormsException");
@@ -123,6 +143,12 @@ public class XFormsProcessorTest {
 			String log = new String(Files.readAllBytes(new File("nosuch.xdp.error.log").toPath()),
 					StandardCharsets.UTF_16LE);
 			assertTrue(log, log.contains("Could not read the XForms document"));
+		}
+		try {
+			convert("order.xhtml", "order.xhtml/order.xdp", "embedschema=off");
+			fail("an XDP that can't be written gave no XFormsException");
+		} catch (XFormsException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("order.xhtml/order.xdp"));
 		}
 	}
 

@@ -36,7 +36,12 @@ public class FiberToSchemaHelper {
 		System.out.println("schema output file = " + outFolder + "\\"
 				+ outFilename);
 
-		FiberToSchemaHelper.GenerateXMLSchema(inPath, outFolder, outFilename);
+		// A failure is printed, and its status code becomes the exit code.
+		String status = FiberToSchemaHelper.GenerateXMLSchema(inPath, outFolder, outFilename);
+		if (status.length() > 0) {
+			System.out.println(status);
+			System.exit(Integer.parseInt(status.substring(0, status.indexOf(' '))));
+		}
 
 	}
 

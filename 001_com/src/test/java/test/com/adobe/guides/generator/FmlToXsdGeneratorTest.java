@@ -232,7 +232,9 @@ public class FmlToXsdGeneratorTest extends TestCase {
 			assertTrue("xsd file created", xsdFile.exists());
             // The schema is read back from disk so the check covers what generateToFile actually
             // wrote.
-            Document xsdDocument = initDocument(null, new InputSource(new FileInputStream("generated/reversesorted.xsd")));
+            FileInputStream xsdStream = new FileInputStream("generated/reversesorted.xsd");
+            Document xsdDocument = initDocument(null, new InputSource(xsdStream));
+            xsdStream.close();
             NodeList elementList = xsdDocument.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "element");
             // 17 elements in total, but only the root and the first eight entries are checked for
             // order.

@@ -183,7 +183,7 @@ public class XFACheckButton extends XFADefaultField
 	public Element createPara()
 	{
 		Element para = m_templateModel.createElement(220,null);
-		para.setAttribute(new StringAttr(null,"vAling",null,"middle"),681);
+		para.setAttribute(new StringAttr(null,"vAlign",null,"middle"),681);
 		return para;
 	}
 	public void setChecked(boolean val)

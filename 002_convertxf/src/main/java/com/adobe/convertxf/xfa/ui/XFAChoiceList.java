@@ -208,12 +208,12 @@ public class XFAChoiceList extends XFADefaultField
 
 	public double getDefaultHeight()
 	{
-		return DEFAULT_HEIGHT;	
+		return m_isListBox ? DEFAULT_LISTBOX_HEIGHT : DEFAULT_HEIGHT;
 	}
 
 	public double getDefaultWidth()
 	{
-		return DEFAULT_WIDTH;	
+		return m_isListBox ? DEFAULT_LISTBOX_WIDTH : DEFAULT_WIDTH;
 	}
 
 	public void setBindItemsRef(String ref)

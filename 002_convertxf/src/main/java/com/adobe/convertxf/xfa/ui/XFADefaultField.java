@@ -594,7 +594,7 @@ public class XFADefaultField implements IXFAField {
 	public Element createPara()
 	{
 	    Element para = m_templateModel.createElement(220, null);
-	    para.setAttribute(new StringAttr(null, "vAling", null, "middle"), 681);
+	    para.setAttribute(new StringAttr(null, "vAlign", null, "middle"), 681);
 
 	    return para;
 	    

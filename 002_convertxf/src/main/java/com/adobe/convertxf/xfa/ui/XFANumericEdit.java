@@ -47,20 +47,18 @@ public class XFANumericEdit extends XFADefaultField {
     }
 
     /**
-     * The integer type and the decimal type each pick their own value element, and a null or empty
-     * type picks a third. The decimal choice sets fracDigits to "-1". m_value becomes the only
-     * text node.
+     * The integer type and the decimal type each pick their own value element, and any other type,
+     * null or empty included, picks a third. The decimal choice sets fracDigits to "-1". m_value
+     * becomes the only text node.
      */
     public Element createValue() {
         Element valueEl = m_templateModel.createElement(393, null);
         Element child = null;
-        if (m_valueType != null && m_valueType.length() > 0) {
-            if (m_valueType.equals(XFADefaultField.INTEGER_TYPE)) {
-                child = m_templateModel.createElement( 157, null); 
-            } else if (m_valueType.equals(XFADefaultField.DECIMAL_TYPE)) {
-                child = m_templateModel.createElement( 89, null);
-                child.setAttribute(new StringAttr(null, "fracDigits", null, "-1"), 495);
-            } 
+        if (XFADefaultField.INTEGER_TYPE.equals(m_valueType)) {
+            child = m_templateModel.createElement( 157, null); 
+        } else if (XFADefaultField.DECIMAL_TYPE.equals(m_valueType)) {
+            child = m_templateModel.createElement( 89, null);
+            child.setAttribute(new StringAttr(null, "fracDigits", null, "-1"), 495);
         } else {
             child = m_templateModel.createElement( 130, null);
         }

@@ -130,14 +130,15 @@ public class XFARow {
     }
     
     /**
-     * Drops the last two characters as the unit, so "62mm" gives 62. A string shorter than two
-     * characters makes substring throw and is parsed whole, so "5" gives 5. Null gives 0.
+     * Drops the last two characters as the unit, so "62mm" gives 62. A plain number has no unit
+     * and is parsed whole, so "5" and "12" give 5 and 12. Null gives 0.
      */
     private double removeMeasure(String str) {
         double val = 0;        
         if (str != null) {
             try {
-            val = Double.parseDouble(str.substring(0, str.length()-2));
+            val = Double.parseDouble(Character.isDigit(str.charAt(str.length() - 1)) ? str
+                    : str.substring(0, str.length()-2));
             } catch (java.lang.IndexOutOfBoundsException sioobe) {
                 // we were passed only number
                 val = Double.parseDouble(str);

@@ -64,6 +64,7 @@ public class XFormsSubmission extends XFormsAbstractObject
         // validation or case folding are applied here.
         m_actionURI = DOMUtility.getAttributeValue(m_elm, "action");
         m_ref = DOMUtility.getAttributeValue(m_elm, "ref");
+		m_method = DOMUtility.getAttributeValue(m_elm, "method");
 		m_bind = DOMUtility.getAttributeValue(m_elm, "bind");
         m_version = DOMUtility.getAttributeValue(m_elm, "version");
         m_indent = DOMUtility.getAttributeValue(m_elm, "indent");
