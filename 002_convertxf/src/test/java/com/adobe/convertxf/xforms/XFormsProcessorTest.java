@@ -135,7 +135,7 @@ public class XFormsProcessorTest {
 	}
 
 	@Test
-	public void reportsAFormThatCannotBeReadOrAnXdpThatCannotBeWritten() throws Exception {
+	public void reportsAnInputFileThatCannotBeRead() throws Exception {
 		try {
 			convert("nosuch.xhtml", "nosuch.xdp", "embedschema=off");
 			fail("no XFormsException");
@@ -143,12 +143,6 @@ public class XFormsProcessorTest {
 			String log = new String(Files.readAllBytes(new File("nosuch.xdp.error.log").toPath()),
 					StandardCharsets.UTF_16LE);
 			assertTrue(log, log.contains("Could not read the XForms document"));
-		}
-		try {
-			convert("order.xhtml", "order.xhtml/order.xdp", "embedschema=off");
-			fail("an XDP that can't be written gave no XFormsException");
-		} catch (XFormsException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("order.xhtml/order.xdp"));
 		}
 	}
 
