@@ -769,7 +769,7 @@ public class DOMUtility {
 	
 	public static void resetIds(Element element) {
 		// Seeds the numbering with the current time in milliseconds.
-		resetIds(element,(long)System.currentTimeMillis());
+		resetIds(element,System.currentTimeMillis());
 	}
 	
 	/**

@@ -248,8 +248,8 @@ public final class FileUtils {
         }
         try {
             avail=inStream.available();
-        } catch (Exception eeee) {
-            System.out.println("caught "+eeee.getMessage());
+        } catch (Exception e) {
+            System.out.println("caught "+e.getMessage());
             inStream.close();
             return outbuf;
         }
@@ -272,10 +272,10 @@ public final class FileUtils {
             int len = 0;
             try {
                 len = inStream.read(readbuff);
-            } catch (Exception xxx) {
-                System.out.println("****ERROR "+xxx.getMessage());
+            } catch (Exception e) {
+                System.out.println("****ERROR "+e.getMessage());
                 inStream.close();
-                throw xxx;
+                throw e;
             }
             if (len < 0) {
                 break;

@@ -525,7 +525,7 @@ public class XFormsToXFAWriter
                     XFACheckButton btn = (XFACheckButton)createCheckBox(uiObject, 
                             label, (XFormsValue)map.get(label), 
                             true, getInitialValue(uiObject),
-                            getNameFromBinding((XFormsSelect) uiObject), null);
+                            getNameFromBinding(uiObject), null);
                     excl.addChildBtn(btn);
                     
                     // The group height is the sum of the button heights in millimetres. Three
@@ -538,25 +538,25 @@ public class XFormsToXFAWriter
                 
                 // For the group binding, a bind's ref wins over its nodeset, and the control's own
                 // ref is used only when there is no bind. If nothing is found, binding stays null.
-                if (((XFormsSelect)uiObject).getBind()!= null)
+                if (uiObject.getBind()!= null)
                 {
-                    if (((XFormsSelect)uiObject).getBind().getRef() != null)
+                    if (uiObject.getBind().getRef() != null)
                     {
-                        binding = m_xpathProc.getSOMBinding(((XFormsSelect)uiObject)
+                        binding = m_xpathProc.getSOMBinding(uiObject
                                 .getBind().getRef(), getParentPath(
-                                        ((XFormsSelect)uiObject)), null);
+                                        uiObject), null);
                     }
-                    else if(((XFormsSelect)uiObject).getBind().getNodeset() != null)
+                    else if(uiObject.getBind().getNodeset() != null)
                     {
-                        binding = m_xpathProc.getSOMBinding(((XFormsSelect)uiObject)
+                        binding = m_xpathProc.getSOMBinding(uiObject
                                 .getBind().getNodeset(), getParentPath(
-                                        ((XFormsSelect)uiObject)), null);
+                                        uiObject), null);
                     }
                 }
-                else if(((XFormsSelect)uiObject).getRef() != null)
+                else if(uiObject.getRef() != null)
                 {
-                    binding = m_xpathProc.getSOMBinding(((XFormsSelect)uiObject).getRef(), 
-                            getParentPath(((XFormsSelect)uiObject)), null);
+                    binding = m_xpathProc.getSOMBinding(uiObject.getRef(), 
+                            getParentPath(uiObject), null);
                 }
                 
                 // Data is matched by reference, and the reference is the SOM binding computed
@@ -579,8 +579,8 @@ public class XFormsToXFAWriter
         else
         {
             // Every non-select1 select becomes a multi-select list box.
-            returnVal = (XFAChoiceList)createListBox((XFormsSelect)uiObject, 
-                    true, getInitialValue((XFormsSelect)uiObject), 
+            returnVal = (XFAChoiceList)createListBox(uiObject, 
+                    true, getInitialValue(uiObject), 
                     getNameFromBinding(uiObject), null);
         }
         
@@ -889,7 +889,7 @@ public class XFormsToXFAWriter
             
             if( ref != null && ref.length() > 0) 
             {
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, ref);
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, ref);
                 if (node != null)
                 {
                     if (node.getStringValue() != null)
@@ -1270,7 +1270,7 @@ public class XFormsToXFAWriter
             {
                 if (ref != null)
                 {
-                   Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, ref);
+                   Node node = m_xpathProc.evaluatExpr(m_instanceXML, ref);
                    if (node != null)
                    {
                        initialValue = node.getText();
@@ -1341,7 +1341,7 @@ public class XFormsToXFAWriter
             {
                 textEdit.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));  
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
                     textEdit.setValidateMessage(node.getText());
@@ -1362,7 +1362,7 @@ public class XFormsToXFAWriter
                 textEdit.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
                     textEdit.setCaption(node.getText());
@@ -1431,7 +1431,7 @@ public class XFormsToXFAWriter
                 numericEdit.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
              
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
                     numericEdit.setValidateMessage(node.getText());
@@ -1452,7 +1452,7 @@ public class XFormsToXFAWriter
                 numericEdit.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
                     numericEdit.setCaption(node.getText());
@@ -1521,7 +1521,7 @@ public class XFormsToXFAWriter
                 dateTimeEdit.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
                     dateTimeEdit.setValidateMessage(node.getText());
@@ -1541,7 +1541,7 @@ public class XFormsToXFAWriter
                 dateTimeEdit.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
@@ -1615,7 +1615,7 @@ public class XFormsToXFAWriter
             {
                 textEdit.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getAlert().getRef());
 
                 if (node != null)
@@ -1638,7 +1638,7 @@ public class XFormsToXFAWriter
                 textEdit.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML,
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML,
                         uiObject.getLabel().getRef());
 
                 if (node != null)
@@ -1692,7 +1692,7 @@ public class XFormsToXFAWriter
             {
                 text.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
                     text.setValidateMessage(node.getText());
@@ -1712,7 +1712,7 @@ public class XFormsToXFAWriter
                 text.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
                 
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
@@ -1806,7 +1806,7 @@ public class XFormsToXFAWriter
                choiceList.setCaptionRef(m_xpathProc.getSOMBinding(
                      uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-               Node node = (Node) m_xpathProc.evaluatExpr(
+               Node node = m_xpathProc.evaluatExpr(
                      m_instanceXML, uiObject.getLabel().getRef());
                if (node != null)
                {
@@ -1826,7 +1826,7 @@ public class XFormsToXFAWriter
                 choiceList.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getAlert().getRef());
                 
                 if (node != null)
@@ -1966,7 +1966,7 @@ public class XFormsToXFAWriter
                 choiceList.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
@@ -1985,7 +1985,7 @@ public class XFormsToXFAWriter
             {
                 choiceList.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
-                Node node = (Node) m_xpathProc.evaluatExpr(
+                Node node = m_xpathProc.evaluatExpr(
                         m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
@@ -2103,7 +2103,7 @@ public class XFormsToXFAWriter
            }
            else if (item.getRef()!=null)
            {           
-                Node valNode = (Node)
+                Node valNode =
                     m_xpathProc.evaluatExpr(m_instanceXML, item.getRef());
                 
                 if (valNode != null)
@@ -2177,7 +2177,7 @@ public class XFormsToXFAWriter
                 checkButton.setCaptionRef(m_xpathProc.getSOMBinding(
                         label.getRef(), getParentPath(uiObject), null));  
                       
-                Node valNode = (Node)
+                Node valNode =
                 m_xpathProc.evaluatExpr(m_instanceXML, label.getRef());
         
                 if (valNode != null)
@@ -2199,7 +2199,7 @@ public class XFormsToXFAWriter
                         m_xpathProc.getSOMBinding(uiObject.getAlert().getRef(),
                         getParentPath(uiObject), null));  
                             
-                Node valNode = (Node)
+                Node valNode =
                 m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                             
                 if (valNode != null)
@@ -2260,7 +2260,7 @@ public class XFormsToXFAWriter
            {
                button.setCaptionRef(m_xpathProc.getSOMBinding(
                        uiObject.getLabel().getRef(), getParentPath(uiObject), null));  
-               Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
+               Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
                if (node != null)
                {
                    button.setCaption(node.getText());
@@ -2285,7 +2285,7 @@ public class XFormsToXFAWriter
                 button.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
 
-                Node node = (Node) 
+                Node node =
                 m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
 
                 if (node != null)
@@ -2396,7 +2396,7 @@ public class XFormsToXFAWriter
           {
               submitBtn.setCaptionRef(m_xpathProc.getSOMBinding(
                       uiObject.getLabel().getRef(), getParentPath(uiObject), null)); 
-              Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
+              Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
               if (node != null)
               {
                   submitBtn.setCaption(node.getText());
@@ -2421,7 +2421,7 @@ public class XFormsToXFAWriter
                submitBtn.setValidateMsgRef(m_xpathProc.getSOMBinding(
                        uiObject.getAlert().getRef(), getParentPath(uiObject), null));
 
-               Node node = (Node) 
+               Node node =
                m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
 
                if (node != null)
@@ -2470,7 +2470,7 @@ public class XFormsToXFAWriter
             {
                 passwordEdit.setCaptionRef(m_xpathProc.getSOMBinding(
                         uiObject.getLabel().getRef(), getParentPath(uiObject), null));
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getLabel().getRef());
                 if (node != null)
                 {
                     passwordEdit.setCaption(node.getText());
@@ -2489,7 +2489,7 @@ public class XFormsToXFAWriter
             {
                 passwordEdit.setValidateMsgRef(m_xpathProc.getSOMBinding(
                         uiObject.getAlert().getRef(), getParentPath(uiObject), null));
-                Node node = (Node) m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
+                Node node = m_xpathProc.evaluatExpr(m_instanceXML, uiObject.getAlert().getRef());
                 if (node != null)
                 {
                    passwordEdit.setValidateMessage(node.getText());

@@ -131,8 +131,7 @@ public class XFAExclGroup implements IXFAObject {
      * An empty group gives 0.
      */
     public double getDefaultHeight() {
-        double height = (m_childBtns.size() * XFACheckButton.DEFAULT_HEIGHT) ;
-        return height;
+        return m_childBtns.size() * XFACheckButton.DEFAULT_HEIGHT;
     }
 
     /**

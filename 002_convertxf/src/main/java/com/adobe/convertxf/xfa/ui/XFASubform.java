@@ -417,10 +417,8 @@ public class XFASubform implements IXFAObject {
     }
 
     private double removeMeasure(String str) {
-        double num;
         System.out.println("NUM " + str);
-        num = Double.parseDouble(str.substring(0, str.length()-2));
-       return num;
+        return Double.parseDouble(str.substring(0, str.length()-2));
     }
 
     /**
